@@ -154,7 +154,7 @@ public class RegisterReceiptViewController extends AppCompatViewController {
         // Reachability only chooses between the message and the WebView. The POST below runs
         // either way.
         if (!NetworkReachability.isNetworkReachable()) {
-            String offline = StringUtils.getLocalizedString("pugpig_label_receiptregistration_offline", "You must be online to register your subscription.\"");
+            String offline = StringUtils.getLocalizedString("pugpig_label_receiptregistration_offline", "You must be online to register your subscription.");
             message.setText(offline);
             webView.setVisibility(View.GONE);
         } else {
