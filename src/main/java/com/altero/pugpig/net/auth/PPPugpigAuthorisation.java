@@ -11,10 +11,12 @@ import com.altero.pugpig.util.Dictionary;
 public class PPPugpigAuthorisation {
     public final String name;
     public final String registrationEndpoint;
+    public final String loginEndpoint;
 
     public PPPugpigAuthorisation(Dictionary settings) {
         name = (String) settings.objectForKey("Name");
         registrationEndpoint = (String) settings.objectForKey("RegistrationEndpoint");
+        loginEndpoint = (String) settings.objectForKey("LoginEndpoint");
     }
 
     /**
