@@ -270,7 +270,7 @@ public class PugpigAudioPlayer {
             }
             ((Application) context).registerActivityLifecycleCallbacks(audioFloaterManager);
             floatingButtonManagerIsActive = true;
-        } else if (floatingButtonManagerIsActive && audioFloaterManager != null) {
+        } else if (!enable && floatingButtonManagerIsActive && audioFloaterManager != null) {
             ((Application) context).unregisterActivityLifecycleCallbacks(audioFloaterManager);
             floatingButtonManagerIsActive = false;
         }

@@ -1,0 +1,7 @@
+package com.altero.pugpigaudio.domain;
+
+/**
+ * A track of the audio player.
+ */
+public class AudioItem {
+}
