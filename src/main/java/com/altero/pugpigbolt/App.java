@@ -7,12 +7,38 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.altero.pugpig.app.Application;
+import com.altero.pugpigbolt.domain.BoltConfig;
+import com.altero.pugpigbolt.modules.AnalyticsOneTrust;
 
 /**
- * The app's application class, named by the manifest.
+ * The app's application class, named by the manifest. With a OneTrust section in the settings it
+ * asks for consent once, when the first activity comes to the foreground.
  */
 public class App extends Application {
     private static final Log log = new Log();
+
+    private AnalyticsOneTrust consentProvider;
+    private boolean consentRequested;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BoltConfig config = new BoltConfig(settings());
+        if (config.oneTrust != null) {
+            consentProvider = new AnalyticsOneTrust(config.oneTrust);
+            delegate().addDeeplinkHandler(consentProvider);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        super.onActivityResumed(activity);
+        if (consentProvider != null && !consentRequested) {
+            consentRequested = true;
+            consentProvider.requestConsentInfoUpdate(activity, obtained ->
+                    log.i("Consent %s: %s", obtained ? "obtained" : "not obtained", consentProvider.getConsentStatus()));
+        }
+    }
 
     public static Context getContext() {
         return sharedApplication();
