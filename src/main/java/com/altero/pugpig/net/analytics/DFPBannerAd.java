@@ -194,6 +194,7 @@ public class DFPBannerAd extends KGAnalyticsContext {
 
             // The ad container view starts transparent, and is brought into place when it has an advert.
             PPLog.Log("DFP Banner Ad id %s scheduled for page %d", adUnitID, activePageNumber);
+            clearAdContainerView();
             adContainerView = createBannerWithId(adUnitID);
             // Stays invisible until bringAdToFront fades it in.
             adContainerView.setAlpha(0.0f);

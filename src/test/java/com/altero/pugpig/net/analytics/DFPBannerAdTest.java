@@ -87,6 +87,9 @@ public class DFPBannerAdTest {
         moveTo(1);
         assertEquals(pageAd, ad());
         assertEquals(View.VISIBLE, pageAd.getVisibility());
+        KGAnalyticsManager.sharedInstance().setScreen("/Edition/Navigator", null);
+        moveTo(0);
+        assertNull(pageAd.getParent());
 
         KGAnalyticsManager.sharedInstance().setScreen("/Storefront", null);
         assertNull(ad());
