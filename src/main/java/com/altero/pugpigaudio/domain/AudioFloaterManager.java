@@ -146,6 +146,7 @@ public class AudioFloaterManager implements Application.ActivityLifecycleCallbac
         touchHandlers.remove(activity.hashCode());
         onCreateCalled.remove(activity);
         blacklistedActivities.remove(activity);
+        invisibleFloaters.remove(activity);
     }
 
     public void onActivityPostResumed(Activity activity) {
@@ -168,7 +169,7 @@ public class AudioFloaterManager implements Application.ActivityLifecycleCallbac
     public void setFloaterVisibilityForActivity(Activity activity, boolean isVisible) {
         if (isVisible) {
             invisibleFloaters.remove(activity);
-        } else {
+        } else if (!invisibleFloaters.contains(activity)) {
             invisibleFloaters.add(activity);
         }
     }

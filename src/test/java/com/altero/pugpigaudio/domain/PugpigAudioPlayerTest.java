@@ -126,8 +126,12 @@ public class PugpigAudioPlayerTest {
 
         cacheAudio();
         PugpigAudioPlayer.setFloaterVisibilityForActivity(activity.get(), false);
+        PugpigAudioPlayer.setFloaterVisibilityForActivity(activity.get(), false);
         activity.pause().resume();
         assertEquals(View.INVISIBLE, floater.getVisibility());
+        PugpigAudioPlayer.setFloaterVisibilityForActivity(activity.get(), true);
+        activity.pause().resume();
+        assertEquals(View.VISIBLE, floater.getVisibility());
 
         View window = activity.get().getWindow().getDecorView();
         PugpigAudioPlayer.updateFloaterPaddingBottomForActivity(activity.get(), 50);
