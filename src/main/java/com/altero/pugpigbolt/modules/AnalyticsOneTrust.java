@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -152,6 +151,7 @@ public class AnalyticsOneTrust extends OTEventListener implements ConsentProvide
         if (this.otSDK != null) {
             this.otSDK.clearOTSDKData();
         }
+        setConsentStatus(ConsentProvider.Status.unknown);
     }
 
     @Override
@@ -243,8 +243,8 @@ public class AnalyticsOneTrust extends OTEventListener implements ConsentProvide
         return false;
     }
 
-    private static String otConsentToStr(@NonNull OTGCMConsentStatus status) {
-        return status.getStatus();
+    private static String otConsentToStr(@Nullable OTGCMConsentStatus status) {
+        return status != null ? status.getStatus() : null;
     }
 
     /**
