@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsoluteLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.u.d_2;
-import com.google.android.gms.ads.u.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.altero.pugpig.datasource.DocumentDataSource;
 import com.altero.pugpig.datasource.DocumentExtendedDataSource;
 import com.altero.pugpig.net.Document;
@@ -49,14 +49,14 @@ public class DFPBannerAd extends KGAnalyticsContext {
 
     private String adIdCategory;
 
-    private e_2 adContainerView;
+    private PublisherAdView adContainerView;
 
     private boolean inNavigatorMode;
     private boolean isScrapbookMode;
 
     private String testAdId; // can be null
 
-    private f_2 defaultSize = f_2.g;
+    private AdSize defaultSize = AdSize.BANNER;
 
     @Override
     public Object init(Dictionary args) {
@@ -72,7 +72,7 @@ public class DFPBannerAd extends KGAnalyticsContext {
 
             String adSize = (String) args.objectForKey("Ad Size");
             if ("largebanner".equals(adSize)) {
-                defaultSize = f_2.i;
+                defaultSize = AdSize.LARGE_BANNER;
             }
         }
         PPLog.Log("Over-page DFP Banner Ads enabled");
@@ -220,12 +220,12 @@ public class DFPBannerAd extends KGAnalyticsContext {
         adContainerView.setAlpha(0f);
 
         int pageWidth = activePageControl.getWidth();
-        int adWidth = adContainerView.getAdSize().d(activePageControl.getContext());
+        int adWidth = adContainerView.getAdSize().getWidthInPixels(activePageControl.getContext());
         // Pages sit side by side in the control's coordinates, so x is offset by whole pages. For
         // example, page 2 with pageWidth 1080 and adWidth 720 gives 2*1080 + (1080-720)/2 = 2340.
         int adX = activePageControl.pageNumber() * pageWidth + (pageWidth-adWidth)/2;
         // Aligns the ad's bottom edge with the control's bottom edge.
-        int adY = activePageControl.getHeight() - adContainerView.getAdSize().b(activePageControl.getContext());
+        int adY = activePageControl.getHeight() - adContainerView.getAdSize().getHeightInPixels(activePageControl.getContext());
 
         // Place the ad at the bottom and animate it into view
         AbsoluteLayout.LayoutParams usedLayoutParams = new AbsoluteLayout.LayoutParams(
@@ -255,11 +255,11 @@ public class DFPBannerAd extends KGAnalyticsContext {
         Dispatch.cancelPreviousPerformRequestsWithSelector(this, "bringAdToFront", null);
     }
 
-    private e_2 createBannerWithId(String adUnitID) {
-        e_2 bannerView = new e_2(activePageControl.getContext());
+    private PublisherAdView createBannerWithId(String adUnitID) {
+        PublisherAdView bannerView = new PublisherAdView(activePageControl.getContext());
         bannerView.setAdSizes(defaultSize);
         bannerView.setAdUnitId(adUnitID);
-        bannerView.setAdListener(new c_2() {
+        bannerView.setAdListener(new AdListener() {
             @Override public void onAdLoaded() {
                 // A load that finishes after the reader has moved to another page is ignored.
                 if (adContainerView != null && activePageControl != null && activePageNumber == activePageControl.pageNumber()) {
@@ -275,7 +275,7 @@ public class DFPBannerAd extends KGAnalyticsContext {
             @Override public void onAdLeftApplication() {}
             @Override public void onAdClosed() {}
         });
-        bannerView.a(new d_2.a_2().a());
+        bannerView.loadAd(new PublisherAdRequest.Builder().build());
         return bannerView;
     }
 

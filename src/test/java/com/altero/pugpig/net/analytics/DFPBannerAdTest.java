@@ -12,8 +12,8 @@ import com.altero.pugpig.net.Document;
 import com.altero.pugpig.net.DocumentManager;
 import com.altero.pugpig.ui.PagedDocControl;
 import com.altero.pugpig.util.Dictionary;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.u.e_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,9 +54,9 @@ public class DFPBannerAdTest {
         control.setDataSource(new DocumentPageDataSource(document));
     }
 
-    private e_2 ad() {
+    private PublisherAdView ad() {
         for (int i = 0; i < control.getChildCount(); i++) {
-            if (control.getChildAt(i) instanceof e_2) return (e_2) control.getChildAt(i);
+            if (control.getChildAt(i) instanceof PublisherAdView) return (PublisherAdView) control.getChildAt(i);
         }
         return null;
     }
@@ -69,11 +69,11 @@ public class DFPBannerAdTest {
     @Test
     public void pageAdFadesInAtTheBottomCentredOnItsPageAndFollowsTheScreens() {
         moveTo(0);
-        e_2 ad = ad();
+        PublisherAdView ad = ad();
         assertEquals("golf/page1", ad.getAdUnitId());
-        int adWidth = f_2.g.d(control.getContext());
+        int adWidth = AdSize.BANNER.getWidthInPixels(control.getContext());
         assertEquals((control.getWidth() - adWidth) / 2, (int) ad.getX());
-        assertEquals(control.getHeight() - f_2.g.b(control.getContext()), (int) ad.getY());
+        assertEquals(control.getHeight() - AdSize.BANNER.getHeightInPixels(control.getContext()), (int) ad.getY());
         assertEquals(1f, ad.getAlpha(), 0f);
 
         moveTo(1);
@@ -83,7 +83,7 @@ public class DFPBannerAdTest {
 
         KGAnalyticsManager.sharedInstance().setScreen("/Edition/Navigator", null);
         assertEquals(View.GONE, ad().getVisibility());
-        e_2 pageAd = ad();
+        PublisherAdView pageAd = ad();
         moveTo(1);
         assertEquals(pageAd, ad());
         assertEquals(View.VISIBLE, pageAd.getVisibility());
@@ -104,7 +104,7 @@ public class DFPBannerAdTest {
         moveTo(0);
         int largeAds = 0;
         for (int i = 0; i < control.getChildCount(); i++) {
-            if (control.getChildAt(i) instanceof e_2 && ((e_2) control.getChildAt(i)).getAdSize() == f_2.i) largeAds++;
+            if (control.getChildAt(i) instanceof PublisherAdView && ((PublisherAdView) control.getChildAt(i)).getAdSize() == AdSize.LARGE_BANNER) largeAds++;
         }
         assertEquals(1, largeAds);
     }

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
  * Stand-in for the ad SDK's ad listener (the ad SDK is not rebuilt here): every callback does
  * nothing unless overridden.
  */
-public abstract class c_2 {
+public abstract class AdListener {
     public void onAdLoaded() {
     }
 

@@ -1,4 +1,4 @@
-package com.google.android.gms.ads.u;
+package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -8,31 +8,30 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Stand-in for the ad SDK's banner view (the ad SDK is not rebuilt here). Loading fetches nothing:
  * the view shows a plain placeholder of its size with the word "Ad" and reports loaded, or fails
- * with ERROR_CODE_INVALID_REQUEST for an empty ad unit id, to its listener on the main thread.
+ * with PublisherAdRequest.ERROR_CODE_INVALID_REQUEST for an empty ad unit id, to its listener on
+ * the main thread.
  */
-public class e_2 extends TextView {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-
-    private f_2 adSize;
+public class PublisherAdView extends TextView {
+    private AdSize adSize;
     private String adUnitId;
-    private c_2 adListener;
+    private AdListener adListener;
 
-    public e_2(Context context) {
+    public PublisherAdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
     }
 
-    public void setAdSizes(f_2... adSizes) {
+    public void setAdSizes(AdSize... adSizes) {
         this.adSize = adSizes[0];
     }
 
-    public f_2 getAdSize() {
+    public AdSize getAdSize() {
         return adSize;
     }
 
@@ -44,14 +43,14 @@ public class e_2 extends TextView {
         return adUnitId;
     }
 
-    public void setAdListener(c_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void a(d_2 request) {
+    public void loadAd(PublisherAdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
-                if (adListener != null) adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+                if (adListener != null) adListener.onAdFailedToLoad(PublisherAdRequest.ERROR_CODE_INVALID_REQUEST);
                 return;
             }
             setText("Ad");
@@ -63,6 +62,6 @@ public class e_2 extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(adSize.d(getContext()), adSize.b(getContext()));
+        setMeasuredDimension(adSize.getWidthInPixels(getContext()), adSize.getHeightInPixels(getContext()));
     }
 }
