@@ -99,8 +99,8 @@ public class DFPBannerAd extends KGAnalyticsContext {
                 clearAdContainerView();
 
                 // Subscribe to paged doc control events
-                activePageControl.addActionForControlEvents(this, "injectAdvert", 33554432);
-                activePageControl.addActionForControlEvents(this, "moveAdvert", 134217728);
+                activePageControl.addActionForControlEvents(this, "injectAdvert", PagedDocControl.EVENT_PAGE_CHANGED);
+                activePageControl.addActionForControlEvents(this, "moveAdvert", PagedDocControl.EVENT_PAGE_RENDERED);
 
             } else if (inNavigatorMode) {
 
@@ -144,8 +144,8 @@ public class DFPBannerAd extends KGAnalyticsContext {
             // fresh.
             clearAdContainerView();
             if (activePageControl != null) {
-                activePageControl.removeActionForControlEvents(this, "injectAdvert", 33554432);
-                activePageControl.removeActionForControlEvents(this, "moveAdvert", 134217728);
+                activePageControl.removeActionForControlEvents(this, "injectAdvert", PagedDocControl.EVENT_PAGE_CHANGED);
+                activePageControl.removeActionForControlEvents(this, "moveAdvert", PagedDocControl.EVENT_PAGE_RENDERED);
                 activePageControl = null;
             }
             activeDocument = null;
