@@ -16,7 +16,7 @@ public class PPTheme {
     /**
      * The code's sentinel for no colour.
      */
-    private static final int NO_COLOR = 65793;
+    public static final int NO_COLOR = 65793;
 
     private static PPTheme currentTheme;
     private final Dictionary values;

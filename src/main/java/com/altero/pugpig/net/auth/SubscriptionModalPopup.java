@@ -54,8 +54,8 @@ public class SubscriptionModalPopup extends PopupWindow
 
         View modal = view.findViewById(R.id.modal);
 
-        // A theme color of 65793 means no border is drawn
-        if (borderColor != 65793) {
+        // A theme color of NO_COLOR means no border is drawn
+        if (borderColor != PPTheme.NO_COLOR) {
             ShapeDrawable border = new ShapeDrawable(new RectShape());
             // The inset defaults to 10dp, so at density 2 it is 20px. The same value pads the
             // stroke and insets the border drawable, which keeps the frame inside the background's
@@ -127,7 +127,7 @@ public class SubscriptionModalPopup extends PopupWindow
 
             // Same sentinel as the border check. That value keeps the layout's own option
             // background.
-            if (optionBackgroundColor != 65793) {
+            if (optionBackgroundColor != PPTheme.NO_COLOR) {
                 productView.setBackgroundColor(optionBackgroundColor);
             }
 
@@ -164,7 +164,7 @@ public class SubscriptionModalPopup extends PopupWindow
     private void onLoginClick(View view) {
         this.dismiss();
 
-        AppDelegate delegate = (AppDelegate) Application.delegate();
+        AppDelegate delegate = Application.delegate();
         delegate.routeInternalAppUri(Uri.parse("pugpig://login"));
     }
 
