@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,8 +40,8 @@ public class AnalyticsOneTrust extends OTEventListener implements ConsentProvide
     public AnalyticsOneTrust(BoltConfig.OneTrustConfig config) {
         this.config = config;
 
-        // SDK log level: verbose (2) in debug mode, errors only (6) otherwise
-        OTPublishersHeadlessSDK.enableOTSDKLog(AppUtils.isDebugMode() ? 2 : 6);
+        // SDK log level: verbose in debug mode, errors only otherwise
+        OTPublishersHeadlessSDK.enableOTSDKLog(AppUtils.isDebugMode() ? Log.VERBOSE : Log.ERROR);
 
         final Context context = App.getContext();
         final String statusPref = App.getSharedPreferences().getString("com.altero.bolt.onetrust.consentstatus", "");
