@@ -22,7 +22,7 @@ public interface AudioPlayerAnalytics {
 
     void trackAudioSkipNext(@NonNull AudioItem item, long timeSpent, long duration);
 
-    void trackAudioPlay(@NonNull AudioItem item, long skipNextTimeSpent, long duration);
+    void trackAudioPlay(@NonNull AudioItem item, long timeSpent, long duration);
 
     void trackAudioStartedPlaying(@NonNull AudioItem item, long timeSpent, long duration);
 

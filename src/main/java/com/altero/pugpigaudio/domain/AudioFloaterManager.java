@@ -89,10 +89,8 @@ public class AudioFloaterManager implements Application.ActivityLifecycleCallbac
     }
 
     @Override
-    public void onActivityCreated(Activity a, Bundle b) {
-        final Activity activity = a;
-
-        View activityView = a.getWindow().getDecorView();
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        View activityView = activity.getWindow().getDecorView();
 
         // Waits for the first layout so the window's decor view has a size before the floater is
         // added. The listener removes itself, so this runs once per activity.

@@ -69,7 +69,7 @@ public class PugpigAudioPlayer {
         }
 
         @Override
-        public void trackAudioPlay(@NonNull AudioItem item, long skipNextTimeSpent, long duration) {
+        public void trackAudioPlay(@NonNull AudioItem item, long timeSpent, long duration) {
 
         }
 
